@@ -2,7 +2,7 @@ package tv.net.qualenia.tvremote;
 
 public class JsonCrossPromotion {
 
-    private String appPackage;
+    private String appPackage = "";
     private String appTitle;
     private String appDescription;
     private String appLogoUrl;

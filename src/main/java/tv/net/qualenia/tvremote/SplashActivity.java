@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity {
                 result = jsonCrossPromotion;
 
             } catch (Exception ex) {
-                Log.e("JsonCrossPromotion", ex.getMessage());
+                Log.e("JsonCrossPromotion", "" + ex.getMessage());
 
                 result = null;
             }
