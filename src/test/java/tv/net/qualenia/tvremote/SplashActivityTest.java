@@ -52,6 +52,6 @@ public class SplashActivityTest {
     public void noPromotionGoesStraightToMainActivity() throws Exception {
         String straight = "Promotion: false\nStarted .MainActivity, RATE_APP ";
         assertEquals(straight + "N\nRating asked: false\n", start("no marker"));
-        assertTrue(start("#JSON#{" + page.substring(27)).startsWith(straight + "Y"));
+        assertTrue(start(page.replace("appPackage", "x")).startsWith(straight + "Y"));
     }
 }
