@@ -111,13 +111,13 @@ public class SplashActivity extends AppCompatActivity {
             super.onPostExecute(jsonCrossPromotion);
 
             if (jsonCrossPromotion != null && jsonCrossPromotion.getAppPackage().length() > 0) {
-                final LinearLayout frameCross = (LinearLayout) findViewById(R.id.frameCross);
+                final LinearLayout frameCross = findViewById(R.id.frameCross);
 
-                Button buttonCross = (Button) findViewById(R.id.buttonCross);
-                TextView textViewCrossTitle = (TextView) findViewById(R.id.textViewCrossTitle);
-                TextView textViewCrossDescription = (TextView) findViewById(R.id.textViewCrossDescription);
-                TextView textViewCloseCross = (TextView) findViewById(R.id.closeCrossPromotion);
-                ImageView imageViewLogoCross = (ImageView) findViewById(R.id.imageViewLogoCross);
+                Button buttonCross = findViewById(R.id.buttonCross);
+                TextView textViewCrossTitle = findViewById(R.id.textViewCrossTitle);
+                TextView textViewCrossDescription = findViewById(R.id.textViewCrossDescription);
+                TextView textViewCloseCross = findViewById(R.id.closeCrossPromotion);
+                ImageView imageViewLogoCross = findViewById(R.id.imageViewLogoCross);
 
                 Picasso.with(getApplicationContext()).load(jsonCrossPromotion.getAppLogoUrl()).
                         placeholder(R.drawable.progress_animation).
