@@ -77,8 +77,6 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected JsonCrossPromotion doInBackground(String... strings) {
-            JsonCrossPromotion result;
-
             try {
                 Document doc = Jsoup.connect(strings[0])
                         .data("query", "JavaScript")
@@ -95,15 +93,12 @@ public class SplashActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 jsonCrossPromotion = gson.fromJson(jsonString, collectionType);
 
-                result = jsonCrossPromotion;
-
+                return jsonCrossPromotion;
             } catch (Exception ex) {
                 Log.e("JsonCrossPromotion", "" + ex.getMessage());
 
-                result = null;
+                return null;
             }
-
-            return result;
         }
 
         @Override
