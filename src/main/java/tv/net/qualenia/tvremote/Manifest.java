@@ -1,8 +1,6 @@
 package tv.net.qualenia.tvremote;
 
 public final class Manifest {
-    
-    public Manifest() {}
 
     public static final class permission {
 
